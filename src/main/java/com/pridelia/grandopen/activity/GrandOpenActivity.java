@@ -71,7 +71,8 @@ public abstract class GrandOpenActivity extends AppCompatActivity {
                 switch (which){
                     case DialogInterface.BUTTON_POSITIVE:
                         Intent intent = new Intent(GrandOpenActivity.this.getApplicationContext(), QuestionActivity.class);
-                        intent.putExtra("qId", mGrandOpenDocument.getCourse_Index().getValue());
+                        intent.putExtra("qId", mGrandOpenDocument.getCourse_Nr().getValue());
+                        intent.putExtra("userId", ((GrandOpenApp) getApplication()).getUserEmail());
                         intent.putExtra("questionText", mGrandOpenDocument.getQuestion_Text().getValue());
                         intent.putExtra("questionAlt1", mGrandOpenDocument.getQuestion_Answer1().getValue());
                         intent.putExtra("questionAlt2", mGrandOpenDocument.getQuestion_Answer2().getValue());

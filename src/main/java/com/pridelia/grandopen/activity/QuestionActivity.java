@@ -145,7 +145,7 @@ public class QuestionActivity extends Activity {
 
                         @Override
                         public void onFailure(Call<PostResponse> call, Throwable t) {
-                            mDialog.setMessage("Unable to register contact request on server!");
+                            mDialog.setMessage("Unable to register your answer on server!");
 
                             Log.e("???", t.toString());
 

@@ -149,6 +149,7 @@ public class BeaconFragment extends Fragment {
         // The button is redrawn as a 600 x 600 circle with a 6-unit border on every check.
         viewHolder.image.setImageBitmap(Utils.drawCircleWithBorder(600, 600, Color.argb(255, 62, 61, 64), Color.argb(255,255, 255, 255), 6));
         PrideliaBeacon nearestBeacon = app.getClosestBeacon();
+        isNearThisBeacon = false;
         if (nearestBeacon != null) {
             String beaconCourseNr = nearestBeacon.getDocument().getCourse_Nr().getValue();
             // Highlights only when the nearest beacon's course number equals this page's.

@@ -11,6 +11,8 @@ public class ApiClient {
 
     public static final String API_KEY = "YOUR_API_KEY";
     public static final String BASE_URL = "https://api.example";
+    /** System property that points the app at another server, such as the stand-in of stubs/. */
+    public static final String BASE_URL_PROPERTY = "grandopen.baseUrl";
     private static Retrofit retrofit = null;
 
     public static Retrofit getClient() {
@@ -25,7 +27,7 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .client(okHttpClient)
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty(BASE_URL_PROPERTY, BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
