@@ -1,14 +1,18 @@
 package com.pridelia.grandopen;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +20,7 @@ import com.pridelia.grandopen.activity.MainActivity;
 import com.pridelia.grandopen.model.PrideliaBeacon;
 import com.pridelia.grandopen.rest.ApiClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import eventserver.EventServer;
@@ -51,6 +58,14 @@ public abstract class AppTest {
     public void waitForSite() {
         app = (GrandOpenApp) RuntimeEnvironment.getApplication();
         waitFor(() -> app.getSiteResponse() != null);
+    }
+
+    /** Activities of a test stay registered in the app-wide broadcast manager: the next test starts without them. */
+    @After
+    public void forgetReceivers() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds: server replies arrive from another thread. */
@@ -106,11 +121,15 @@ public abstract class AppTest {
         return next(login);
     }
 
-    /** A beacon's advertisement heard at the given signal strength, through the Bluetooth shadows. */
+    /** A beacon's advertisement heard at the given signal strength, by the scan the app started. */
     protected static void hear(PrideliaBeacon beacon, int rssi) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ScanResult result = new ScanResult(adapter.getRemoteDevice(beacon.getAddress()), null, rssi, 0);
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
+        Set<ScanCallback> scans = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks();
+        assertFalse("the app scans for no beacon", scans.isEmpty());
+        for (ScanCallback scan : scans)
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void tap(View view) {

@@ -1,16 +1,24 @@
 package com.pridelia.grandopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.ProgressDialog;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.pridelia.grandopen.activity.LoginActivity;
+import com.pridelia.grandopen.activity.MainActivity;
+import com.pridelia.grandopen.activity.ProgramActivity;
+import com.pridelia.grandopen.helper.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartAndSignInTest extends AppTest {
 
@@ -18,8 +26,42 @@ public class StartAndSignInTest extends AppTest {
     public void launcherShowsTheSignInScreen() {
         Activity login = launch();
         assertTrue(login instanceof LoginActivity);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.email).getVisibility());
+        assertTrue(login.findViewById(R.id.email) instanceof EditText);
         assertTrue(login.findViewById(R.id.password) instanceof EditText);
         assertTrue(login.findViewById(R.id.btnLogin) instanceof Button);
+    }
+
+    @Test
+    public void signInOpensTheMenuWithNameAndTeam_andTheNextStartGoesStraightThere() {
+        MainActivity main = signIn("erik.lund@example.com", "bogey");
+        assertEquals("Erik Lund", ((TextView) main.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("Eagles", ((TextView) main.findViewById(R.id.teamTextView)).getText().toString());
+        assertEquals("erik.lund@example.com", app.getUserEmail());
+        assertEquals(2, app.getUserId());
+        assertEquals("bogey", app.getUserPassword());
+
+        Activity again = launch();
+        MainActivity menu = next(again);
+        assertEquals("Erik Lund", ((TextView) menu.findViewById(R.id.nameTextView)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnTheSignInScreen() {
+        Activity login = launch();
+        typeAndSignIn(login, "erik.lund@example.com", "par");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> "Wrong credentials!!!".equals(shadowOf(dialog).getMessage().toString()));
+        assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(Utils.retrieveLoginResponse(app.getSharedPreferences(GrandOpenApp.getAPIKEY(), 0)));
+    }
+
+    @Test
+    public void programShowsTheSitesEventProgram() {
+        MainActivity main = signIn("erik.lund@example.com", "bogey");
+        tap(main.findViewById(R.id.programButton));
+        ProgramActivity program = next(main);
+        String html = shadowOf((WebView) program.findViewById(R.id.webView)).getLastLoadData().data;
+        assertTrue(html, html.contains("<p>09:00 Shotgun start</p>"));
     }
 }

@@ -29,7 +29,6 @@ public abstract class GrandOpenActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         this.active = false;
-        setApplicationVisible(false);
     }
     @Override
     public void onResume() {
