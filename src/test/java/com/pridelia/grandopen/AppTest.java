@@ -96,6 +96,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Taps a button of the menu and shows the screen it opens. */
+    protected static <T extends Activity> T open(MainActivity main, int buttonId) {
+        tap(main.findViewById(buttonId));
+        return next(main);
+    }
+
     /** Opens the launcher activity of the manifest. */
     protected Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -18,7 +18,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.pridelia.grandopen.activity.ContactActivity;
-import com.pridelia.grandopen.activity.MainActivity;
 import com.pridelia.grandopen.activity.TeamActivity;
 import com.pridelia.grandopen.model.PrideliaLoginResponse;
 
@@ -31,9 +30,7 @@ import java.util.List;
 public class ContactsTest extends AppTest {
 
     private ContactActivity openContacts(String email, String password) {
-        MainActivity main = signIn(email, password);
-        tap(main.findViewById(R.id.contactsButton));
-        return next(main);
+        return open(signIn(email, password), R.id.contactsButton);
     }
 
     private static List<String> names(TableLayout table) {
@@ -129,9 +126,7 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void teamListsTheUsersTeamWithTheirAvatars() {
-        MainActivity main = signIn("sara.holm@example.com", "fairway");
-        tap(main.findViewById(R.id.teamButton));
-        TeamActivity team = next(main);
+        TeamActivity team = open(signIn("sara.holm@example.com", "fairway"), R.id.teamButton);
         TableLayout table = team.findViewById(R.id.contactTable);
         assertEquals(List.of("Sara Holm", "Jonas Ek"), names(table));
         ImageView avatar = (ImageView) table.getChildAt(1).findViewById(R.id.avatarImageView);

@@ -38,18 +38,13 @@ public class HolesAndQuestionsTest extends AppTest {
         return app.getSiteResponse().getBeacons().get(index);
     }
 
-    private HoleOverviewActivity openHoles(MainActivity main) {
-        tap(main.findViewById(R.id.holesButton));
-        return next(main);
-    }
-
     private static boolean highlighted(GridView grid, int position) {
         return ((ImageView) grid.getChildAt(position).findViewById(R.id.image)).getColorFilter() != null;
     }
 
     @Test
     public void holeGridNumbersTheHolesAndHighlightsTheNearest() {
-        HoleOverviewActivity holes = openHoles(signIn("anna.berg@example.com", "birdie"));
+        HoleOverviewActivity holes = open(signIn("anna.berg@example.com", "birdie"), R.id.holesButton);
         GridView grid = holes.findViewById(R.id.gridView);
         assertEquals(3, grid.getChildCount());
         assertEquals("3", ((TextView) grid.getChildAt(2).findViewById(R.id.nbrTextview)).getText().toString());
@@ -78,7 +73,7 @@ public class HolesAndQuestionsTest extends AppTest {
 
     @Test
     public void beaconPageOpensTheQuestionOnlyWhileItsBeaconIsTheNearest() {
-        HoleOverviewActivity holes = openHoles(signIn("anna.berg@example.com", "birdie"));
+        HoleOverviewActivity holes = open(signIn("anna.berg@example.com", "birdie"), R.id.holesButton);
         GridView grid = holes.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         BeaconFragmentActivity pages = next(holes);

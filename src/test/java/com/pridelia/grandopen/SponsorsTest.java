@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pridelia.grandopen.activity.MainActivity;
 import com.pridelia.grandopen.activity.SponsorActivity;
 import com.pridelia.grandopen.activity.SponsorDetailActivity;
 
@@ -25,9 +24,7 @@ public class SponsorsTest extends AppTest {
 
     @Test
     public void sponsorGridOpensTheDetail_contactMeIsRecordedAndRemembered() {
-        MainActivity main = signIn("sara.holm@example.com", "fairway");
-        tap(main.findViewById(R.id.sponsorsButton));
-        SponsorActivity sponsors = next(main);
+        SponsorActivity sponsors = open(signIn("sara.holm@example.com", "fairway"), R.id.sponsorsButton);
         GridView grid = sponsors.findViewById(R.id.gridView);
         assertEquals(3, grid.getChildCount());
         assertNotNull(((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap());

@@ -58,9 +58,7 @@ public class StartAndSignInTest extends AppTest {
 
     @Test
     public void programShowsTheSitesEventProgram() {
-        MainActivity main = signIn("erik.lund@example.com", "bogey");
-        tap(main.findViewById(R.id.programButton));
-        ProgramActivity program = next(main);
+        ProgramActivity program = open(signIn("erik.lund@example.com", "bogey"), R.id.programButton);
         String html = shadowOf((WebView) program.findViewById(R.id.webView)).getLastLoadData().data;
         assertTrue(html, html.contains("<p>09:00 Shotgun start</p>"));
     }
