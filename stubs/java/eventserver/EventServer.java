@@ -5,7 +5,7 @@
  * document). It keeps the contact requests, approvals, answers and sponsor requests it is sent, in
  * memory, and computes each sign-in's contact flags from them.
  *
- * Run on its own: mvn -q test-compile exec:java -Dexec.args="8080 stubs/event.json"
+ * Run on its own (port 8080): mvn -q test-compile exec:java@event-server -Dstub.port=8080
  */
 package eventserver;
 
