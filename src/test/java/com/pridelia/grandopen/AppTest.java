@@ -83,17 +83,22 @@ public abstract class AppTest {
         fail("condition not met in time");
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
+    /** Starts the activity that the intent names, as Android would. */
     @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
+    private static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return start(intent);
     }
 
     /** Taps a button of the menu and shows the screen it opens. */
@@ -104,13 +109,7 @@ public abstract class AppTest {
 
     /** Opens the launcher activity of the manifest. */
     protected Activity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Types email and password into the sign-in screen and taps its button. */
