@@ -92,6 +92,7 @@ public class HolesAndQuestionsTest extends AppTest {
         assertEquals("Eagle", question.getStringExtra("questionAlt2"));
 
         hear(beacon(0), -40);
+        assertNull(((ImageView) page.findViewById(R.id.image)).getColorFilter());
         tap(page);
         assertNull(shadowOf(pages).getNextStartedActivity());
         AlertDialog notNear = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -46,6 +46,7 @@ public class BeaconFragment extends Fragment {
     private GrandOpenDocument mGrandOpenDocument = null;
     private ViewHolder viewHolder;
     private boolean isNearThisBeacon = false;
+    private ObjectAnimator scaleDown;
     GrandOpenApp app;
 
     /**
@@ -150,12 +151,19 @@ public class BeaconFragment extends Fragment {
         viewHolder.image.setImageBitmap(Utils.drawCircleWithBorder(600, 600, Color.argb(255, 62, 61, 64), Color.argb(255,255, 255, 255), 6));
         PrideliaBeacon nearestBeacon = app.getClosestBeacon();
         isNearThisBeacon = false;
+        // The tint and pulse of an earlier nearest are taken off before deciding again.
+        viewHolder.image.setColorFilter(null);
+        if (scaleDown != null) {
+            scaleDown.cancel();
+            viewHolder.image.setScaleX(1f);
+            viewHolder.image.setScaleY(1f);
+        }
         if (nearestBeacon != null) {
             String beaconCourseNr = nearestBeacon.getDocument().getCourse_Nr().getValue();
             // Highlights only when the nearest beacon's course number equals this page's.
             if (mGrandOpenDocument.getCourse_Nr().getValue().equals(beaconCourseNr)) {
                 viewHolder.image.setColorFilter(0xff6666ff, PorterDuff.Mode.MULTIPLY);
-                ObjectAnimator scaleDown = ObjectAnimator.ofPropertyValuesHolder(viewHolder.image, PropertyValuesHolder.ofFloat("scaleX", 1.2f),
+                scaleDown = ObjectAnimator.ofPropertyValuesHolder(viewHolder.image, PropertyValuesHolder.ofFloat("scaleX", 1.2f),
                         PropertyValuesHolder.ofFloat("scaleY", 1.2f));
                 scaleDown.setDuration(310); // Duration
                 scaleDown.setRepeatCount(ObjectAnimator.INFINITE);
