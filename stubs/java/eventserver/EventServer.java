@@ -77,10 +77,6 @@ public class EventServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         EventServer server = new EventServer(Integer.parseInt(args[0]), Paths.get(args.length > 1 ? args[1] : "stubs/event.json"));
         System.out.println("Event server stand-in on http://127.0.0.1:" + server.getPort() + "/");
@@ -162,7 +158,7 @@ public class EventServer {
         String userId = answer.get("userId").getAsString();
         String qId = answer.get("qId").getAsString();
         String sId = answer.get("sId").getAsString();
-        if (find("email", userId) == null || beacon(qId) == null || !sId.matches("[0-2]"))
+        if (find("email", userId) == null || beacon("Course_Nr", qId) == null || !sId.matches("[0-2]"))
             return "invalid answer";
         for (JsonObject given : new ArrayList<>(answers)) {
             if (given.get("userId").getAsString().equals(userId) && given.get("qId").getAsString().equals(qId))
@@ -174,11 +170,8 @@ public class EventServer {
 
     // POST NRAppUpdate/sponsorRequests {sponsorId, userId}: sponsorId is the sponsor's name
     private String sponsorRequest(JsonObject request) {
-        String sponsorId = request.get("sponsorId").getAsString();
-        boolean sponsorKnown = false;
-        for (JsonElement beacon : site.getAsJsonArray("beacons"))
-            sponsorKnown |= documentValue(beacon.getAsJsonObject(), "Sponsor_Name").equals(sponsorId);
-        if (!sponsorKnown || find("id", request.get("userId").getAsString()) == null)
+        if (beacon("Sponsor_Name", request.get("sponsorId").getAsString()) == null
+                || find("id", request.get("userId").getAsString()) == null)
             return "unknown sponsor or player";
         sponsorRequests.add(request);
         return "ok";
@@ -216,9 +209,10 @@ public class EventServer {
         return null;
     }
 
-    private JsonObject beacon(String courseNr) {
+    /** The first beacon whose document has the property at the value, or null. */
+    private JsonObject beacon(String property, String value) {
         for (JsonElement element : site.getAsJsonArray("beacons")) {
-            if (documentValue(element.getAsJsonObject(), "Course_Nr").equals(courseNr))
+            if (documentValue(element.getAsJsonObject(), property).equals(value))
                 return element.getAsJsonObject();
         }
         return null;

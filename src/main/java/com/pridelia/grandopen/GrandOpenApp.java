@@ -132,9 +132,10 @@ public class GrandOpenApp extends Application {
      * latest, then broadcasts "CONTACTS_UPDATED".
      */
     public void reloadContacts() {
-        final String password = getUserPassword();
+        User user = getUser_2();
+        final String password = user.getPassword();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        apiService.login(getUserEmail(), password).enqueue(new Callback<PrideliaLoginResponse>() {
+        apiService.login(user.getEmail(), password).enqueue(new Callback<PrideliaLoginResponse>() {
             @Override
             public void onResponse(Call<PrideliaLoginResponse> call, Response<PrideliaLoginResponse> response) {
                 PrideliaLoginResponse result = response.body();
