@@ -63,7 +63,7 @@ public class EventServer {
         site = event.getAsJsonObject("site");
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/NRSiteUser/signin", exchange -> reply(exchange, 200, signIn(query(exchange))));
+        server.createContext("/NRSiteUser/signin", exchange -> reply(exchange, 200, signIn(form(exchange))));
         server.createContext("/NRAppUpdate/doc", this::siteDocument);
         server.createContext("/NRSiteUser/requestContact", post(this::requestContact));
         server.createContext("/NRSiteUser/approveContact", post(this::approveContact));
@@ -82,11 +82,11 @@ public class EventServer {
         System.out.println("Event server stand-in on http://127.0.0.1:" + server.getPort() + "/");
     }
 
-    // GET NRSiteUser/signin?email=&pwd=
-    private JsonObject signIn(Map<String, String> query) {
-        JsonObject player = find("email", query.get("email"));
+    // POST NRSiteUser/signin, form email=&pwd=
+    private JsonObject signIn(Map<String, String> form) {
+        JsonObject player = find("email", form.get("email"));
         JsonObject result = new JsonObject();
-        if (player == null || !player.get("password").getAsString().equals(query.get("pwd"))) {
+        if (player == null || !player.get("password").getAsString().equals(form.get("pwd"))) {
             result.addProperty("valid", "false");
             return result;
         }
@@ -229,8 +229,15 @@ public class EventServer {
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
+        return decode(exchange.getRequestURI().getRawQuery());
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> decode(String query) {
         Map<String, String> result = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
             for (String pair : query.split("&")) {
                 String[] parts = pair.split("=", 2);

@@ -28,6 +28,7 @@ import com.pridelia.grandopen.model.PrideliaBeacon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -91,7 +92,16 @@ public class HolesAndQuestionsTest extends AppTest {
         assertEquals("anna.berg@example.com", question.getStringExtra("userId"));
         assertEquals("Eagle", question.getStringExtra("questionAlt2"));
 
+        // Turned, the pages are made again from their arguments, and the new page still knows the nearest.
+        ActivityController<BeaconFragmentActivity> turning = Robolectric.buildActivity(BeaconFragmentActivity.class, pages.getIntent()).setup().recreate();
+        ImageView turnedImage = pageButton(turning.get(), "2").findViewById(R.id.image);
+        assertNotNull(turnedImage.getColorFilter());
+
+        // A page that was paused when the nearest moved on learns it when it resumes.
+        turning.pause();
         hear(beacon(0), -40);
+        turning.resume();
+        assertNull(turnedImage.getColorFilter());
         assertNull(((ImageView) page.findViewById(R.id.image)).getColorFilter());
         tap(page);
         assertNull(shadowOf(pages).getNextStartedActivity());

@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity {
 			//already logged in...
 			startActivity(cacheResponseAndSetupIntent(response));
 			overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-
+			finish();
 		} else {
 			final Button loginBtn = (Button) findViewById(R.id.btnLogin);
 			loginBtn.setOnClickListener(new View.OnClickListener() {

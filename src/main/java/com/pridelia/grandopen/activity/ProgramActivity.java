@@ -13,7 +13,7 @@ public class ProgramActivity extends GrandOpenActivity {
         String html = String.format("<html><body bgcolor=\"#000000\" text=\"#ffffff\">%s</body></html>", getIntent().getStringExtra("html"));
         final WebView wv = (WebView) findViewById(R.id.webView);
         wv.setBackgroundColor(getResources().getColor(R.color.applicationBackground));
-        wv.loadData(html, "text/html", "utf-8");
+        wv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     @Override

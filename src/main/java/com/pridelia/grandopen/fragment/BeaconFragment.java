@@ -50,8 +50,8 @@ public class BeaconFragment extends Fragment {
     GrandOpenApp app;
 
     /**
-     * app is stored only in a field, not in the arguments. A fragment the system recreates from
-     * its arguments has app null.
+     * app is not in the arguments: a fragment the system recreates from them takes it from its
+     * activity in onCreateView.
      */
     public static BeaconFragment newInstance(GrandOpenDocument grandOpenDocument, GrandOpenApp app) {
         BeaconFragment myFragment = new BeaconFragment();
@@ -83,6 +83,7 @@ public class BeaconFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         theView = inflater.inflate(R.layout.fragment_beacon_info, container, false);
+        app = (GrandOpenApp) getActivity().getApplication();
         // The document must be read before displayValues, which takes every field from it.
         mGrandOpenDocument = (GrandOpenDocument)getArguments().getSerializable(GRAND_OPEN_DOCUMENT);
         displayValues(theView);
@@ -92,8 +93,9 @@ public class BeaconFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered only while resumed. Broadcasts sent while paused do not reach
-        // this page.
+        // The receiver is registered only while resumed, so a nearest that changed while paused is
+        // checked here.
+        checkNearestBeacon();
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,
                 new IntentFilter("APP_BEACON_NEAREST_CHANGE"));
     }
@@ -115,6 +117,9 @@ public class BeaconFragment extends Fragment {
     public void onDestroyView() {
         // All three views must hold BitmapDrawables here, or the casts fail.
         super.onDestroyView();
+        if (scaleDown != null) {
+            scaleDown.cancel();
+        }
         ((BitmapDrawable)sponsorImageView.getDrawable()).getBitmap().recycle();
         ((BitmapDrawable)golfCourseImg.getDrawable()).getBitmap().recycle();
         ((BitmapDrawable)viewHolder.image.getDrawable()).getBitmap().recycle();

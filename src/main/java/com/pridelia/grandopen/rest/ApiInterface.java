@@ -10,6 +10,8 @@ import com.pridelia.grandopen.model.RequestContact;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -19,8 +21,9 @@ public interface ApiInterface {
     @GET("NRAppUpdate/doc")
     Call<PrideliaSiteResponse> prideliaSite(@Query("api") String api, @Query("limit") String limit);
 
-    @GET("NRSiteUser/signin")
-    Call<PrideliaLoginResponse> login(@Query("email") String username, @Query("pwd") String password);
+    @FormUrlEncoded
+    @POST("NRSiteUser/signin")
+    Call<PrideliaLoginResponse> login(@Field("email") String username, @Field("pwd") String password);
 
     @POST("NRSiteUser/requestContact")
     Call<PostResponse> requestContact(@Body RequestContact value);
