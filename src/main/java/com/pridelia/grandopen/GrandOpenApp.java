@@ -132,7 +132,7 @@ public class GrandOpenApp extends Application {
      * latest, then broadcasts "CONTACTS_UPDATED".
      */
     public void reloadContacts() {
-        User user = getUser_2();
+        User user = getSignedInUser();
         final String password = user.getPassword();
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         apiService.login(user.getEmail(), password).enqueue(new Callback<PrideliaLoginResponse>() {
@@ -155,20 +155,20 @@ public class GrandOpenApp extends Application {
     }
 
     /** The user that sign-in stored. */
-    public User getUser_2() {
+    public User getSignedInUser() {
         return Utils.retrieveUserInfo(preferences());
     }
 
     public String getUserEmail() {
-        return getUser_2().getEmail();
+        return getSignedInUser().getEmail();
     }
 
     public int getUserId() {
-        return Integer.parseInt(getUser_2().getId());
+        return Integer.parseInt(getSignedInUser().getId());
     }
 
     public String getUserPassword() {
-        return getUser_2().getPassword();
+        return getSignedInUser().getPassword();
     }
 
     private SharedPreferences preferences() {

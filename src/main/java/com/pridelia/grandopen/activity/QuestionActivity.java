@@ -115,7 +115,7 @@ public class QuestionActivity extends Activity {
                             // Only a body whose value is "ok" counts as success. A null body (e.g.
                             // a non-2xx response) or any other value leaves nothing recorded and
                             // keeps the button, so the user can try again.
-                            if (result != null && "ok".equals(result.getValue())) {
+                            if (result != null && "ok".equals(result.getStatus())) {
                                 Utils.addQuestionResponse(getSharedPreferences(GrandOpenApp.getAPIKEY(), Context.MODE_PRIVATE), qId);
 
                                 // The radio group stays visible here, unlike the already-answered

@@ -82,7 +82,7 @@ public class SponsorDetailActivity extends GrandOpenActivity {
                             // Success requires a body whose value is "ok". A null body or any
                             // other value records nothing and leaves the button in place for
                             // another attempt.
-                            if (result != null && "ok".equals(result.getValue())) {
+                            if (result != null && "ok".equals(result.getStatus())) {
                                 // Recorded before the UI changes, so reopening this screen shows
                                 // the thank-you state.
                                 Utils.addContactRequest(getSharedPreferences(GrandOpenApp.getAPIKEY(), Context.MODE_PRIVATE), companyName);

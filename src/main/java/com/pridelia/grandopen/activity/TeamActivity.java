@@ -44,7 +44,7 @@ public class TeamActivity extends GrandOpenActivity {
         contactTable.removeAllViews();
 
         // Add contacts
-        User                user        = app.getUser_2();
+        User                user        = app.getSignedInUser();
 
         int size = contactTableAdapter.getCount();
         for(int i = 0; i < size; ++i)

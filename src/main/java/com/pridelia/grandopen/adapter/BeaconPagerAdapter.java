@@ -15,9 +15,9 @@ import com.pridelia.grandopen.model.PrideliaSiteResponse;
 public class BeaconPagerAdapter extends FragmentPagerAdapter {
     private PrideliaSiteResponse mSiteResponse = null;
     private GrandOpenApp mApp;
-    public BeaconPagerAdapter(FragmentManager fm, PrideliaSiteResponse bList, GrandOpenApp app) {
+    public BeaconPagerAdapter(FragmentManager fm, PrideliaSiteResponse siteResponse, GrandOpenApp app) {
         super(fm);
-        mSiteResponse = bList;
+        mSiteResponse = siteResponse;
         mApp = app;
     }
 

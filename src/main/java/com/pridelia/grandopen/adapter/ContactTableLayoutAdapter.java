@@ -157,7 +157,7 @@ public class ContactTableLayoutAdapter extends ArrayAdapter {
                                     // Retrofit gives a null body for non-success responses, so
                                     // those are dropped without a reload.
                                     if (result != null) {
-                                        if (result.getValue().equals("ok")) {
+                                        if (result.getStatus().equals("ok")) {
                                             app.reloadContacts();
                                         }
                                     }
@@ -209,7 +209,7 @@ public class ContactTableLayoutAdapter extends ArrayAdapter {
                                 public void onResponse(Call<PostResponse>call, Response<PostResponse> response) {
                                     PostResponse result = response.body();
                                     if (result != null) {
-                                        if (result.getValue().equals("ok")) {
+                                        if (result.getStatus().equals("ok")) {
                                             app.reloadContacts();
                                         }
                                     }

@@ -46,8 +46,8 @@ public class HoleOverviewGridAdapter extends ArrayAdapter {
      */
     public void destroy() {
         for(Object obj : data) {
-            Hole u = (Hole)obj;
-            u.getImage().recycle();
+            Hole hole = (Hole)obj;
+            hole.getImage().recycle();
         }
     }
 

@@ -40,7 +40,7 @@ public class ApproveContact {
         this.from = from;
     }
 
-    public String getPwdd() {
+    public String getPwd() {
         return pwd;
     }
 

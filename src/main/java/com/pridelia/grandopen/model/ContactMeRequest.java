@@ -5,8 +5,8 @@ public class ContactMeRequest {
     String sponsorId;
     String userId;
 
-    public ContactMeRequest(String contactId, String userId) {
-        this.sponsorId = contactId;
+    public ContactMeRequest(String sponsorId, String userId) {
+        this.sponsorId = sponsorId;
         this.userId = userId;
     }
 }

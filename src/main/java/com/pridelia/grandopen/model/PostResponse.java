@@ -6,11 +6,11 @@ public class PostResponse {
     @SerializedName("status")
     String status;
 
-    public String getValue() {
+    public String getStatus() {
         return status;
     }
 
-    public void setValue(String value) {
-        this.status = value;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }
