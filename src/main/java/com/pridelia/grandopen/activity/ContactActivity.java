@@ -117,7 +117,7 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     private void requestReloadOfContacts() {
-        ((GrandOpenApp)getApplication()).reloadContacts();
+        app.reloadContacts();
     }
 
     private void loadButtons() {
@@ -139,7 +139,6 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     private void menuButtonTap(View v) {
-        filteredContacts = null;
         filteredContacts = new ArrayList<>();
         int tapIdx = (int)v.getTag();
         buttons.get(0).setImageDrawable(getResources().getDrawable(R.mipmap.all_contact));

@@ -54,7 +54,6 @@ public abstract class GrandOpenActivity extends AppCompatActivity {
     };
 
     private void setApplicationVisible(boolean value) {
-        GrandOpenApp application = (GrandOpenApp)(getApplication());
         GrandOpenApp.isVisible = value;
     }
 

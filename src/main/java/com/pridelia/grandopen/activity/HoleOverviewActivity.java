@@ -89,7 +89,7 @@ public class HoleOverviewActivity extends GrandOpenActivity {
     private ArrayList<Hole> getData() {
         final ArrayList<Hole> holeItems = new ArrayList<>();
         List<PrideliaBeacon> beaconList = app.getSiteResponse().getBeacons();
-        Bitmap bmap = Utils.drawCircleWithBorder(600, 600, Color.argb(255,62,61,64), Color.argb(255, 255, 255, 255), 20);
+        Bitmap bmap = Utils.drawCircleWithBorder(600, 600, Color.argb(255,62,61,64), Color.WHITE, 20);
         for (PrideliaBeacon beacon: beaconList) {
             GrandOpenDocument document = beacon.getDocument();
             String holeNbr = document.getCourse_Nr().getValue();

@@ -1,6 +1,7 @@
 package com.pridelia.grandopen.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -38,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-		PrideliaLoginResponse response = Utils.retrieveLoginResponse(getSharedPreferences(GrandOpenApp.getAPIKEY(), 0));
+		PrideliaLoginResponse response = Utils.retrieveLoginResponse(getSharedPreferences(GrandOpenApp.getAPIKEY(), Context.MODE_PRIVATE));
 		if(response != null) {
 			//already logged in...
 			startActivity(cacheResponseAndSetupIntent(response));
@@ -68,8 +69,8 @@ public class LoginActivity extends AppCompatActivity {
 								if (result != null && result.getValid().equals("true")) {
 									loginBtn.setEnabled(true);
 									result.getUser().setPassword(password.getText().toString());
-									Utils.persistUserInfo(result.getUser(), LoginActivity.this.getSharedPreferences(GrandOpenApp.getAPIKEY(), 0));
-									Utils.persistLoginResponse(result, LoginActivity.this.getSharedPreferences(GrandOpenApp.getAPIKEY(), 0));
+									Utils.persistUserInfo(result.getUser(), LoginActivity.this.getSharedPreferences(GrandOpenApp.getAPIKEY(), Context.MODE_PRIVATE));
+									Utils.persistLoginResponse(result, LoginActivity.this.getSharedPreferences(GrandOpenApp.getAPIKEY(), Context.MODE_PRIVATE));
 									mDialog.dismiss();
 									startActivity(cacheResponseAndSetupIntent(result));
 									overridePendingTransition(R.anim.activity_in, R.anim.activity_out);

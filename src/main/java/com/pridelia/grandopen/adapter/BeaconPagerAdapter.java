@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.pridelia.grandopen.GrandOpenApp;
 import com.pridelia.grandopen.fragment.BeaconFragment;
-import com.pridelia.grandopen.model.PrideliaBeacon;
 import com.pridelia.grandopen.model.PrideliaSiteResponse;
 
 /**
@@ -23,7 +22,7 @@ public class BeaconPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        BeaconFragment beaconFragment = BeaconFragment.newInstance(((PrideliaBeacon) mSiteResponse.getBeacons().get(position)).getDocument(), mApp);
+        BeaconFragment beaconFragment = BeaconFragment.newInstance(mSiteResponse.getBeacons().get(position).getDocument(), mApp);
         return beaconFragment;
     }
 

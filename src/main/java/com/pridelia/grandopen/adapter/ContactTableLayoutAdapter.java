@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.pridelia.grandopen.GrandOpenApp;
@@ -58,7 +57,7 @@ public class ContactTableLayoutAdapter extends ArrayAdapter {
         if (row == null) {
             // The row comes from a fixed layout, not from layoutResourceId, and has no parent.
             // That is why its table layout params are built and set by hand below.
-            row = (TableRow)LayoutInflater.from(context).inflate(R.layout.contact_row_adv, null);
+            row = LayoutInflater.from(context).inflate(R.layout.contact_row_adv, null);
             ViewHolder holder = new ViewHolder();
             Bitmap bm = null;
             Contact contact = (Contact)data.get(position);
@@ -83,7 +82,7 @@ public class ContactTableLayoutAdapter extends ArrayAdapter {
 
             // Name and id are held in finals so the click listeners can still use them after
             // getView returns.
-            final String contactName = (String) contact.getProfile().getFirstName() + " " + contact.getProfile().getLastName();
+            final String contactName = contact.getProfile().getFirstName() + " " + contact.getProfile().getLastName();
             // The contact id must be a numeric string, or parseInt throws NumberFormatException.
             final int contactId = Integer.parseInt(contact.getId());
             // Branch order matters. The user's own entry comes first, then an incoming request not
@@ -126,8 +125,6 @@ public class ContactTableLayoutAdapter extends ArrayAdapter {
 
 
             row.setTag(holder);
-        } else {
-            ViewHolder holder = (ViewHolder) row.getTag();
         }
         return row;
 

@@ -153,7 +153,7 @@ public class BeaconFragment extends Fragment {
             drawable.getBitmap().recycle();
         }
         // The button is redrawn as a 600 x 600 circle with a 6-unit border on every check.
-        viewHolder.image.setImageBitmap(Utils.drawCircleWithBorder(600, 600, Color.argb(255, 62, 61, 64), Color.argb(255,255, 255, 255), 6));
+        viewHolder.image.setImageBitmap(Utils.drawCircleWithBorder(600, 600, Color.argb(255, 62, 61, 64), Color.WHITE, 6));
         PrideliaBeacon nearestBeacon = app.getClosestBeacon();
         isNearThisBeacon = false;
         // The tint and pulse of an earlier nearest are taken off before deciding again.
